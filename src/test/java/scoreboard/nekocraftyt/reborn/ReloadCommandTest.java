@@ -55,8 +55,8 @@ public class ReloadCommandTest {
         when(player.getWorld().getName()).thenReturn("world");
     }
 
-    void sbr(CommandSender sender, String... args) {
-        sbr.getExecutor().onCommand(sender, sbr, "sbr", args);
+    boolean sbr(CommandSender sender, String... args) {
+        return sbr.getExecutor().onCommand(sender, sbr, "sbr", args);
     }
 
     void write(String file, String text) throws Exception {
@@ -85,7 +85,7 @@ public class ReloadCommandTest {
     @Test
     public void onShowsAnimatedBoard() {
         when(player.hasPermission("sbr.toggle")).thenReturn(true);
-        sbr(player, "on");
+        assertTrue(sbr(player, "on"));
         PlayerBoard board = plugin.playerBoards.get(player);
         verify(player).setScoreboard(board.get());
         assertEquals("§e§lSCOREBOARD", board.getObjective().getDisplayName());
@@ -124,7 +124,7 @@ public class ReloadCommandTest {
     @Test
     public void console() {
         CommandSender console = server.getConsoleSender();
-        sbr(console, "reload");
+        assertTrue(sbr(console, "reload"));
         verify(console).sendMessage(contains("The config files has been reloaded!"));
         sbr(console);
         verify(console).sendMessage(contains("Use /sbr reload"));

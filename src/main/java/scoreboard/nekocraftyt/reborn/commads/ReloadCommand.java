@@ -101,7 +101,7 @@ public class ReloadCommand implements CommandExecutor {
                 jugador.sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + "&cYou don`t have permission for this!"));
             }
 
-            return false;
+            return true;
         } else {
             // The console has no permission check, but it has only the reload subcommand.
             if (args.length > 0) {
@@ -110,7 +110,7 @@ public class ReloadCommand implements CommandExecutor {
                     Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + "&aThe config files has been reloaded!"));
                     plugin.reloadConfig();
                     plugin.reloadScoreboard();
-                    return false;
+                    return true;
                 }
 
                 Bukkit.getConsoleSender().sendMessage(ChatColor.translateAlternateColorCodes('&', prefix + "&cThis command not exist!"));
